@@ -1,0 +1,31 @@
+// Stand-in for Minecraft 1.21.1's ResourceKey: an id tied to the registry it belongs to.
+package net.minecraft.resources;
+
+import net.minecraft.core.Registry;
+
+/** Key of a registry entry; equal when registry and location are equal. */
+public final class ResourceKey<T> {
+    private final ResourceLocation registry;
+    private final ResourceLocation location;
+
+    private ResourceKey(ResourceLocation registry, ResourceLocation location) {
+        this.registry = registry;
+        this.location = location;
+    }
+
+    public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
+        return new ResourceKey<>(registry.location, location);
+    }
+
+    public static <T> ResourceKey<Registry<T>> createRegistryKey(ResourceLocation location) {
+        return new ResourceKey<>(ResourceLocation.parse("minecraft:root"), location);
+    }
+
+    public ResourceLocation location() { return location; }
+
+    @Override public String toString() { return "ResourceKey[" + registry + " / " + location + "]"; }
+    @Override public boolean equals(Object o) {
+        return o instanceof ResourceKey<?> k && k.registry.equals(registry) && k.location.equals(location);
+    }
+    @Override public int hashCode() { return 31 * registry.hashCode() + location.hashCode(); }
+}

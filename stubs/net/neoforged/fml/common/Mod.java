@@ -1,0 +1,18 @@
+// Stand-in for NeoForge 21.1's @Mod: marks a mod's entry class, found by the loader.
+package net.neoforged.fml.common;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import net.neoforged.api.distmarker.Dist;
+
+/** Entry class of the mod {@link #value()}, constructed on the sides in {@link #dist()}. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Mod {
+    String value();
+
+    Dist[] dist() default { Dist.CLIENT, Dist.DEDICATED_SERVER };
+}
