@@ -28,9 +28,9 @@ import uk.dalmezo.bnstoolkit.BnsToolkit;
  * {
  *   "$schema": "bnstoolkit/plots-v1",
  *   "spawnTeam": { "name": "Spawn", "displayName": "Spawn", "color": "#00BFFF",
- *                  "id": "00000001-0000-0000-0000-bnstoolspawn" },
+ *                  "id": "00000001-0000-0000-0000-000000000000" },
  *   "plotsTeam": { "name": "Plots", "displayName": "Plots", "color": "#FFD700",
- *                  "id": "00000002-0000-0000-0000-bnstoolplots" },
+ *                  "id": "00000002-0000-0000-0000-000000000000" },
  *   "plots": [
  *     {
  *       "id": "p001",
@@ -109,8 +109,8 @@ public final class PlotConfig {
         JsonObject root = JsonParser.parseString(json).getAsJsonObject();
 
         // The fallback names, colours and ids must match PlotRegistry.empty() and defaultJson.
-        TeamConfig spawnTeam = parseTeam(root, "spawnTeam", "Spawn", DEFAULT_SPAWN_COLOR, "00000001-0000-0000-0000-bnstoolspawn");
-        TeamConfig plotsTeam = parseTeam(root, "plotsTeam", "Plots", DEFAULT_PLOTS_COLOR, "00000002-0000-0000-0000-bnstoolplots");
+        TeamConfig spawnTeam = parseTeam(root, "spawnTeam", "Spawn", DEFAULT_SPAWN_COLOR, "00000001-0000-0000-0000-000000000000");
+        TeamConfig plotsTeam = parseTeam(root, "plotsTeam", "Plots", DEFAULT_PLOTS_COLOR, "00000002-0000-0000-0000-000000000000");
 
         List<Plot> plots = new ArrayList<>();
         // A missing "plots" key gives an empty list. A "plots" that is not an array throws outside
@@ -168,13 +168,13 @@ public final class PlotConfig {
                 "name": "Spawn",
                 "displayName": "Spawn",
                 "color": "#00BFFF",
-                "id": "00000001-0000-0000-0000-bnstoolspawn"
+                "id": "00000001-0000-0000-0000-000000000000"
               },
               "plotsTeam": {
                 "name": "Plots",
                 "displayName": "Plots",
                 "color": "#FFD700",
-                "id": "00000002-0000-0000-0000-bnstoolplots"
+                "id": "00000002-0000-0000-0000-000000000000"
               },
               "plots": [
                 { "id": "p001", "name": "Market Stall 1", "size": "small",  "price": 100, "dimension": "minecraft:overworld", "chunks": [[10, 10]] },
