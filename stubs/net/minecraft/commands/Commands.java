@@ -12,6 +12,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import dev.ftb.mods.ftbchunks.api.ClaimedChunkManager;
 
+import net.minecraft.commands.arguments.ResourceLocationArgument;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -27,7 +28,7 @@ public class Commands {
     private static final Logger LOG = LoggerFactory.getLogger("minecraft");
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
-    /** A word that runs to the next space, e.g. an item id or a coordinate. */
+    /** A word that runs to the next space, e.g. a coordinate. */
     private static final ArgumentType<String> TOKEN = reader -> {
         int start = reader.getCursor();
         while (reader.canRead() && reader.peek() != ' ') reader.skip();
@@ -36,7 +37,7 @@ public class Commands {
 
     public Commands() {
         dispatcher.register(literal("give").requires(s -> s.hasPermission(2))
-                .then(argument("item", TOKEN)
+                .then(argument("item", ResourceLocationArgument.id())
                         .executes(ctx -> give(ctx, 1))
                         .then(argument("count", IntegerArgumentType.integer(1))
                                 .executes(ctx -> give(ctx, IntegerArgumentType.getInteger(ctx, "count"))))));
@@ -71,10 +72,9 @@ public class Commands {
 
     private static int give(CommandContext<CommandSourceStack> ctx, int count) {
         ServerPlayer player = ctx.getSource().getPlayer();
-        String id = ctx.getArgument("item", String.class);
-        ResourceLocation loc = parseId(id);
-        if (player == null || loc == null || !BuiltInRegistries.ITEM.containsKey(loc)) {
-            ctx.getSource().sendFailure(Component.literal(player == null ? "A player is required to run this command here" : "Unknown item '" + id + "'"));
+        ResourceLocation loc = ResourceLocationArgument.getId(ctx, "item");
+        if (player == null || !BuiltInRegistries.ITEM.containsKey(loc)) {
+            ctx.getSource().sendFailure(Component.literal(player == null ? "A player is required to run this command here" : "Unknown item '" + loc + "'"));
             return 0;
         }
         Item item = BuiltInRegistries.ITEM.get(loc);
@@ -85,14 +85,6 @@ public class Commands {
         }
         ctx.getSource().sendSuccess(() -> Component.literal("Gave " + count + " [" + loc + "] to " + player.getName().getString()), true);
         return count;
-    }
-
-    private static ResourceLocation parseId(String id) {
-        try {
-            return ResourceLocation.parse(id);
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
     }
 
     private static int teleport(CommandContext<CommandSourceStack> ctx) {

@@ -88,8 +88,8 @@ public final class SpurBalance {
     }
 
     /**
-     * Removes coins worth at least {@code amount} spurs, smallest denomination first. Returns the
-     * spur amount withdrawn, capped at {@code amount}.
+     * Removes coins worth {@code amount} spurs, smallest denomination first, giving change back as
+     * coins when a coin overshoots. Returns the spur amount withdrawn, capped at {@code amount}.
      */
     public static long takeCoins(Player player, long amount) {
         // Zero or negative amounts leave the inventory untouched.
@@ -125,8 +125,10 @@ public final class SpurBalance {
                 needed -= take;
             }
         }
-        // Capped at amount, so overshoot is not reported. With only a cog, amount 10 removes 64
-        // and returns 10. If coins run short, the result is below amount and nothing is put back.
+        // The overshoot comes back as change: with only a cog, amount 10 removes it and gives 54
+        // spurs of coins back. If coins run short, the result is below amount and nothing is put
+        // back.
+        if (taken > amount) giveCoins(player, taken - amount);
         return Math.min(taken, amount);
     }
 

@@ -184,7 +184,7 @@ public final class FtbBridge {
             ChunkDimPos pos = new ChunkDimPos(dim, chunkX, chunkZ);
             // Errors are logged and turned into false, so callers only ever see success or
             // failure.
-            ClaimResult r = chunkData(team).claim(src, pos, true);
+            ClaimResult r = chunkData(team).claim(src, pos, false);
             return r.isSuccess();
         } catch (Throwable t) {
             BnsToolkit.LOG.warn("[bns/plots] claimFor failed: {}", t.toString());
@@ -203,7 +203,7 @@ public final class FtbBridge {
         return withSystemUnclaim(() -> {
             try {
                 ChunkDimPos pos = new ChunkDimPos(dim, chunkX, chunkZ);
-                ClaimResult r = chunkData(team).unclaim(src, pos, true);
+                ClaimResult r = chunkData(team).unclaim(src, pos, false);
                 return r.isSuccess();
             } catch (Throwable t) {
                 BnsToolkit.LOG.warn("[bns/plots] unclaimFor failed: {}", t.toString());

@@ -6,6 +6,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 import uk.dalmezo.bnstoolkit.BnsToolkit;
 import uk.dalmezo.bnstoolkit.network.c2s.RequestEconomySnapshotPacket;
+import uk.dalmezo.bnstoolkit.network.c2s.RequestTierStatePacket;
 import uk.dalmezo.bnstoolkit.network.c2s.RunBnsCommandPacket;
 import uk.dalmezo.bnstoolkit.network.s2c.BountySnapshotPacket;
 import uk.dalmezo.bnstoolkit.network.s2c.OpenScreenPacket;
@@ -46,6 +47,10 @@ public final class BnsNetwork {
                 RequestEconomySnapshotPacket.TYPE,
                 RequestEconomySnapshotPacket.STREAM_CODEC,
                 (payload, context) -> RequestEconomySnapshotPacket.handle(payload, context));
+        reg.playToServer(
+                RequestTierStatePacket.TYPE,
+                RequestTierStatePacket.STREAM_CODEC,
+                (payload, context) -> RequestTierStatePacket.handle(payload, context));
 
         // Command routing.
         reg.playToServer(

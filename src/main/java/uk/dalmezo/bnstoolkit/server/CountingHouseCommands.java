@@ -1,12 +1,12 @@
 package uk.dalmezo.bnstoolkit.server;
 
 import com.mojang.brigadier.arguments.IntegerArgumentType;
-import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.commands.arguments.ResourceLocationArgument;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -45,11 +45,11 @@ public final class CountingHouseCommands {
     public static void onRegisterCommands(RegisterCommandsEvent event) {
         LiteralArgumentBuilder<CommandSourceStack> bns = Commands.literal("bns")
             .then(Commands.literal("sell")
-                .then(Commands.argument("item", StringArgumentType.string())
+                .then(Commands.argument("item", ResourceLocationArgument.id())
                     .then(Commands.argument("count", IntegerArgumentType.integer(1, 64 * 36))
                         .executes(ctx -> doSell(
                             ctx.getSource(),
-                            StringArgumentType.getString(ctx, "item"),
+                            ResourceLocationArgument.getId(ctx, "item").toString(),
                             IntegerArgumentType.getInteger(ctx, "count")
                         )))))
             .then(Commands.literal("wallet")
@@ -134,8 +134,8 @@ public final class CountingHouseCommands {
         if (!NumismaticsBridge.deposit(sp, payout)) {
             // Roll back the item take if we couldn't deposit.
             sp.getInventory().add(new ItemStack(BuiltInRegistries.ITEM.get(item), count));
-            // By here the items have been re-added and the sales counter already includes this
-            // sale.
+            // The sale never happened, so the sales counter is put back as it was.
+            writeSold(pd, item, lifetimeSold);
             sp.sendSystemMessage(Component.literal("§cBank unavailable — items refunded."));
             return 0;
         }

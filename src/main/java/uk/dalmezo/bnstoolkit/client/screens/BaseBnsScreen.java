@@ -3,10 +3,12 @@ package uk.dalmezo.bnstoolkit.client.screens;
 import dev.ftb.mods.ftblibrary.icon.Color4I;
 import dev.ftb.mods.ftblibrary.icon.Icons;
 import dev.ftb.mods.ftblibrary.ui.BaseScreen;
+import dev.ftb.mods.ftblibrary.ui.ScreenWrapper;
 import dev.ftb.mods.ftblibrary.ui.SimpleTextButton;
 import dev.ftb.mods.ftblibrary.ui.Theme;
 import dev.ftb.mods.ftblibrary.ui.WidgetType;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
@@ -55,6 +57,17 @@ public abstract class BaseBnsScreen extends BaseScreen {
         // Reserves the bottom 24 px for the footer row; at the default 220 height content ends at
         // 196.
         return getHeight() - 24;
+    }
+
+    /**
+     * Rebuilds the open BNS screen's widgets, so that it shows the state a snapshot packet has
+     * just brought. Every snapshot handler calls this once it has updated ClientBnsState.
+     */
+    public static void refreshOpenScreen() {
+        if (Minecraft.getInstance().screen instanceof ScreenWrapper wrapper
+                && wrapper.getGui() instanceof BaseBnsScreen open) {
+            open.refreshWidgets();
+        }
     }
 
     /** "Back" when this screen has a parent (reopen it), else "Close". */

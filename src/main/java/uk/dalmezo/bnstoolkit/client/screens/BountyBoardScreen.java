@@ -176,8 +176,8 @@ public final class BountyBoardScreen extends BaseBnsScreen {
             boolean atCap = ClientBnsState.activeBounties.size() >= ClientBnsState.bountySlotCap;
             if (s == Bounty.State.AVAILABLE && !atCap) {
                 add(SimpleTextButton.create(this, Component.literal("Accept"), Icons.ACCEPT, btn -> {
-                    // Only the command is sent. The panel is not rebuilt here, so it shows the old
-                    // state until the next refresh.
+                    // Only the command is sent. The board is rebuilt when the bounty snapshot that
+                    // follows it arrives.
                     NetSend.runBns("bounty accept " + b.id());
                     TierUpgradeScreen.playClick();
                 }));

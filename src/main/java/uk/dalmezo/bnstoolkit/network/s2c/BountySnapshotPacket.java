@@ -12,6 +12,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 import uk.dalmezo.bnstoolkit.client.ClientBnsState;
+import uk.dalmezo.bnstoolkit.client.screens.BaseBnsScreen;
 
 /**
  * Server → client: bounty state for the local player. Carries today's pool
@@ -79,6 +80,7 @@ public record BountySnapshotPacket(
             ClientBnsState.completedIds.addAll(pkt.completedIds);
 
             ClientBnsState.bountySlotCap = pkt.slotCap;
+            BaseBnsScreen.refreshOpenScreen();
         });
     }
 }

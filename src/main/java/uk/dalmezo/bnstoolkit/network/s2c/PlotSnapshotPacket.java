@@ -12,6 +12,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 import uk.dalmezo.bnstoolkit.client.ClientBnsState;
+import uk.dalmezo.bnstoolkit.client.screens.BaseBnsScreen;
 
 /**
  * Server → client: the plot-ownership map, the plot-slot cap, and the plot
@@ -55,6 +56,7 @@ public record PlotSnapshotPacket(
             ClientBnsState.plotSlotCap = pkt.slotCap;
             ClientBnsState.ownedPlotIds.clear();
             ClientBnsState.ownedPlotIds.addAll(pkt.ownedIds);
+            BaseBnsScreen.refreshOpenScreen();
         });
     }
 }

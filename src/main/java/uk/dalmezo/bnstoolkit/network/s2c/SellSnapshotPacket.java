@@ -11,6 +11,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 import uk.dalmezo.bnstoolkit.client.ClientBnsState;
+import uk.dalmezo.bnstoolkit.client.screens.BaseBnsScreen;
 
 /**
  * Server → client: lifetime-sold map for the sell station, keyed by item id
@@ -46,6 +47,7 @@ public record SellSnapshotPacket(Map<String, Long> sold) implements CustomPacket
                             ResourceLocation.parse(e.getKey()), e.getValue());
                 } catch (Exception ignored) { /* skip malformed entry */ }
             }
+            BaseBnsScreen.refreshOpenScreen();
         });
     }
 }

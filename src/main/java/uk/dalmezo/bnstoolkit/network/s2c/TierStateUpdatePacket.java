@@ -8,6 +8,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 import uk.dalmezo.bnstoolkit.client.ClientBnsState;
+import uk.dalmezo.bnstoolkit.client.screens.BaseBnsScreen;
 
 /**
  * Server → client: the player's tier, cash on hand, bank balance and fee percentage, all
@@ -44,6 +45,7 @@ public record TierStateUpdatePacket(
             // `spurs` holds the combined total of cash and bank.
             ClientBnsState.spurs            = pkt.cashOnHand + pkt.bankBalance;
             ClientBnsState.effectiveFeePct  = pkt.effectiveFeePct;
+            BaseBnsScreen.refreshOpenScreen();
         });
     }
 }
