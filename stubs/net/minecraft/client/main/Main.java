@@ -125,7 +125,7 @@ public final class Main {
     public synchronized List<String> type(String line) {
         captured = new ArrayList<>();
         try {
-            handle(line.trim());
+            handle(line.stripLeading());
             tick();
             return captured;
         } finally {
@@ -138,7 +138,9 @@ public final class Main {
         minecraft.tick();
     }
 
-    private void handle(String line) {
+    /** Handles a line; only `tab` keeps the trailing spaces, as a chat box does. */
+    private void handle(String raw) {
+        String line = raw.strip();
         String[] w = line.split("\\s+", 2);
         String rest = w.length > 1 ? w[1] : "";
         switch (line.startsWith("/") ? "/" : w[0]) {
@@ -153,7 +155,7 @@ public final class Main {
                 if (minecraft.screen != null) minecraft.screen.mouseScrolled(mouseX, mouseY, 0, -Integer.parseInt(rest));
             }
             case "tab" -> {
-                var parse = server.getCommands().getDispatcher().parse(rest.replaceFirst("^/", ""), player.createCommandSourceStack());
+                var parse = server.getCommands().getDispatcher().parse(raw.substring(3).stripLeading().replaceFirst("^/", ""), player.createCommandSourceStack());
                 List<Suggestion> list = server.getCommands().getDispatcher().getCompletionSuggestions(parse).join().getList();
                 out("[tab] " + (list.isEmpty() ? "(no suggestions)" : list.stream().map(Suggestion::getText).collect(Collectors.joining(", "))));
             }

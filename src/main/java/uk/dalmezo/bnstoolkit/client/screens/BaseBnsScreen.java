@@ -8,9 +8,15 @@ import dev.ftb.mods.ftblibrary.ui.SimpleTextButton;
 import dev.ftb.mods.ftblibrary.ui.Theme;
 import dev.ftb.mods.ftblibrary.ui.WidgetType;
 
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
+
+import uk.dalmezo.bnstoolkit.client.ClientBnsState;
 
 /**
  * Shared chrome for the Toolkit's BnS screens: a themed panel with a translucent title bar.
@@ -59,11 +65,23 @@ public abstract class BaseBnsScreen extends BaseScreen {
         return getHeight() - 24;
     }
 
+    /** The client state that the open screen was last rebuilt for. */
+    private static List<Object> shownState = List.of();
+
     /**
      * Rebuilds the open BNS screen's widgets, so that it shows the state a snapshot packet has
-     * just brought. Every snapshot handler calls this once it has updated ClientBnsState.
+     * just brought. Every snapshot handler calls this once it has updated ClientBnsState. A
+     * snapshot that changes nothing rebuilds nothing, so the periodic tier push leaves a scrolled
+     * list where it is.
      */
     public static void refreshOpenScreen() {
+        List<Object> state = List.of(ClientBnsState.tier, ClientBnsState.cashOnHand, ClientBnsState.bankBalance,
+                ClientBnsState.effectiveFeePct, Map.copyOf(ClientBnsState.lifetimeSold),
+                List.copyOf(ClientBnsState.dailyPoolIds), Map.copyOf(ClientBnsState.activeBounties),
+                Set.copyOf(ClientBnsState.completedIds), ClientBnsState.bountySlotCap,
+                Map.copyOf(ClientBnsState.plotOwners), ClientBnsState.plotSlotCap, List.copyOf(ClientBnsState.ownedPlotIds));
+        if (state.equals(shownState)) return;
+        shownState = state;
         if (Minecraft.getInstance().screen instanceof ScreenWrapper wrapper
                 && wrapper.getGui() instanceof BaseBnsScreen open) {
             open.refreshWidgets();
