@@ -27,7 +27,7 @@ final class Game {
     /** A world opened with this permission level, and with this plots.json in place (or none). */
     Game(int permission, String plotsJson) {
         try {
-            world = Files.createTempDirectory("bns-world");
+            world = Files.createTempDirectory(Files.createDirectories(Path.of("target", "test-worlds")), "world");
             if (plotsJson != null) {
                 Path file = world.resolve("serverconfig/bnstoolkit/plots.json");
                 Files.createDirectories(file.getParent());

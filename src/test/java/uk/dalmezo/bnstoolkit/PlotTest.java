@@ -133,7 +133,7 @@ class PlotTest {
 
     @Test
     void plotsFileSavesAndLoadsBackAndSkipsABrokenEntry() throws Exception {
-        MinecraftServer server = new MinecraftServer(Files.createTempDirectory("bns-plots"));
+        MinecraftServer server = new MinecraftServer(Files.createTempDirectory(Files.createDirectories(Path.of("target", "test-worlds")), "plots"));
         Plot plot = new Plot("p7", "Two Chunk Lot", "large", 640, "minecraft:the_nether", List.of(new int[] { -3, 4 }, new int[] { -3, 5 }));
         PlotConfig.save(server, PlotRegistry.empty().withPlot(plot));
         Plot back = PlotConfig.load(server).byId("p7");
