@@ -9,7 +9,6 @@ import net.neoforged.neoforge.client.settings.IKeyConflictContext;
 public class KeyMapping {
     private final String name;
     private final IKeyConflictContext context;
-    private final String category;
     private InputConstants.Key key;
     private int clickCount;
 
@@ -17,11 +16,9 @@ public class KeyMapping {
         this.name = name;
         this.context = context;
         this.key = key;
-        this.category = category;
     }
 
     public String getName() { return name; }
-    public String getCategory() { return category; }
     public InputConstants.Key getKey() { return key; }
     public void setKey(InputConstants.Key key) { this.key = key; }
 

@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -42,8 +41,6 @@ public final class Registry<T> {
     }
 
     public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
-
-    public Set<ResourceLocation> keySet() { return byId.keySet(); }
 
     /** The holder of a registered value. */
     public Holder.Reference<T> holder(T value) {

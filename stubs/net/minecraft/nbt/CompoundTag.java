@@ -14,12 +14,6 @@ public final class CompoundTag implements Tag {
 
     public boolean contains(String key) { return tags.containsKey(key); }
 
-    /** True when key holds a tag of this type (99 = any number). */
-    public boolean contains(String key, int type) {
-        Tag t = tags.get(key);
-        return t != null && (t.getId() == type || type == 99 && t instanceof NumericTag);
-    }
-
     public Set<String> getAllKeys() { return tags.keySet(); }
     public Tag get(String key) { return tags.get(key); }
     public void remove(String key) { tags.remove(key); }
@@ -46,10 +40,5 @@ public final class CompoundTag implements Tag {
     }
 
     @Override public byte getId() { return 10; }
-    @Override public CompoundTag copy() {
-        CompoundTag copy = new CompoundTag();
-        tags.forEach((k, v) -> copy.put(k, v.copy()));
-        return copy;
-    }
     @Override public String toString() { return tags.toString(); }
 }

@@ -22,10 +22,5 @@ public final class ListTag implements Tag {
     byte getElementType() { return items.isEmpty() ? 0 : items.get(0).getId(); }
 
     @Override public byte getId() { return 9; }
-    @Override public Tag copy() {
-        ListTag copy = new ListTag();
-        for (Tag t : items) copy.add(t.copy());
-        return copy;
-    }
     @Override public String toString() { return items.toString(); }
 }

@@ -16,6 +16,5 @@ public final class NumericTag implements Tag {
     public double getAsDouble() { return value.doubleValue(); }
 
     @Override public byte getId() { return id; }
-    @Override public Tag copy() { return this; }
     @Override public String toString() { return value + (id == 4 ? "L" : id == 6 ? "d" : ""); }
 }

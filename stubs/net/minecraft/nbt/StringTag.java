@@ -12,6 +12,5 @@ public final class StringTag implements Tag {
     public String getAsString() { return value; }
 
     @Override public byte getId() { return 8; }
-    @Override public Tag copy() { return this; }
     @Override public String toString() { return '"' + value + '"'; }
 }

@@ -4,7 +4,4 @@ package net.minecraft.nbt;
 /** A tag; {@link #getId()} is the game's type number (3 int, 4 long, 6 double, 8 string, 9 list, 10 compound). */
 public interface Tag {
     byte getId();
-
-    /** A deep copy. */
-    Tag copy();
 }

@@ -55,6 +55,7 @@ import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.FieldVisitor;
 import org.objectweb.asm.Opcodes;
+import org.slf4j.LoggerFactory;
 
 /** The stand-in game session; one per JVM, as the real game loads its mods once. */
 public final class Main {
@@ -125,7 +126,12 @@ public final class Main {
     public synchronized List<String> type(String line) {
         captured = new ArrayList<>();
         try {
-            handle(line.stripLeading());
+            try {
+                handle(line.stripLeading());
+            } catch (RuntimeException e) {
+                LoggerFactory.getLogger("minecraft").error("[host] '{}' failed", line.strip(), e);
+                out("[host] could not do '" + line.strip() + "': " + e);
+            }
             tick();
             return captured;
         } finally {

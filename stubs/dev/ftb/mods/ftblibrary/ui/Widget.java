@@ -40,8 +40,6 @@ public class Widget {
 
     public BaseScreen getGui() { return parent.getGui(); }
 
-    public boolean isMouseOver() { return isMouseOver; }
-
     /** The mouse is over the widget when it is inside it and inside the parent. */
     public void updateMouseOver(int mouseX, int mouseY) {
         isMouseOver = (parent == null || parent.isMouseOver)
