@@ -1,5 +1,6 @@
 // Stand-in for Minecraft 1.21.1's GuiGraphics: instead of drawing, it records each text with
-// where it was drawn, so that the start can show it and click it.
+// where it was drawn, so that the start can show it and click it; an item icon is recorded as
+// its id in square brackets.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ public class GuiGraphics {
     }
 
     public void renderItem(ItemStack stack, int x, int y) {
+        texts.add(new DrawnText("[" + stack.getItem() + "]", x, y));
     }
 
     public int drawString(Font font, Component text, int x, int y, int color, boolean shadow) {
