@@ -107,14 +107,15 @@ class PlotTest {
     void adminDefinesListsRemovesAndReloadsPlots() throws Exception {
         Game game = citizen();
         game.type("/tp 100 64 100");
-        assertTrue(game.type("/bns admin plot define p9 \"Big Lot\" 300").contains("Plot 'p9' now has 1 chunks."));
+        assertTrue(game.type("/bns admin plot define p9 \"Big \\\"Lot\\\"\" 300").contains("Plot 'p9' now has 1 chunks."));
         assertTrue(game.type("/bns admin plot define p9 \"Other\" 1").contains("Chunk already in plot p9"));
         assertTrue(game.type("/tp 120 64 100", "/bns admin plot define p9 \"Other\" 1").contains("Plot 'p9' now has 2 chunks."));
         assertEquals(plotsTeam(), owner(7, 6));
         String list = game.type("/bns admin plot list");
-        assertTrue(list.contains("Plots (4)") && list.contains("p9 Big Lot 300 spurs for sale (2 chunks)"), list);
+        assertTrue(list.contains("Plots (4)") && list.contains("p9 Big \"Lot\" 300 spurs for sale (2 chunks)"), list);
         Path file = PlotConfig.configPath(game.server());
-        assertTrue(Files.readString(file).contains("\"Big Lot\""));
+        assertTrue(game.type("/bns admin plot reload").contains("Reloaded — 4 plots loaded"));
+        assertEquals("Big \"Lot\"", Plot.byId("p9").name());
         assertTrue(game.type("/bns admin plot remove p9").contains("Removed plot p9"));
         assertNull(owner(6, 6));
         assertFalse(Files.readString(file).contains("p9"));

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -199,11 +200,11 @@ public final class PlotConfig {
         sb.append("  \"plots\": [\n");
         for (int i = 0; i < r.plots().size(); i++) {
             Plot p = r.plots().get(i);
-            sb.append("    { \"id\": \"").append(p.id())
-              .append("\", \"name\": \"").append(p.name())
-              .append("\", \"size\": \"").append(p.size())
+            sb.append("    { \"id\": \"").append(escape(p.id()))
+              .append("\", \"name\": \"").append(escape(p.name()))
+              .append("\", \"size\": \"").append(escape(p.size()))
               .append("\", \"price\": ").append(p.price())
-              .append(", \"dimension\": \"").append(p.dimension())
+              .append(", \"dimension\": \"").append(escape(p.dimension()))
               .append("\", \"chunks\": [");
             for (int j = 0; j < p.chunks().size(); j++) {
                 int[] c = p.chunks().get(j);
@@ -222,9 +223,15 @@ public final class PlotConfig {
 
     private static void appendTeam(StringBuilder sb, String key, TeamConfig t, boolean trailingComma) {
         sb.append("  \"").append(key).append("\": { ")
-          .append("\"name\": \"").append(t.name()).append("\", ")
-          .append("\"displayName\": \"").append(t.displayName()).append("\", ")
-          .append("\"color\": \"").append(t.colorHex()).append("\", ")
-          .append("\"id\": \"").append(t.fixedUuid()).append("\" },\n");
+          .append("\"name\": \"").append(escape(t.name())).append("\", ")
+          .append("\"displayName\": \"").append(escape(t.displayName())).append("\", ")
+          .append("\"color\": \"").append(escape(t.colorHex())).append("\", ")
+          .append("\"id\": \"").append(escape(t.fixedUuid())).append("\" },\n");
+    }
+
+    /** A string's JSON escaping (quotes, backslashes, control characters), without the quotes. */
+    private static String escape(String s) {
+        String quoted = new JsonPrimitive(s).toString();
+        return quoted.substring(1, quoted.length() - 1);
     }
 }
