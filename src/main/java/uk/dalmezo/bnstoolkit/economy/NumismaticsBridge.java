@@ -202,7 +202,7 @@ public final class NumismaticsBridge {
      *
      * <p>We check the combined balance up front, then mutate account +
      * inventory in two steps. If the bank deduct succeeds but the inventory
-     * take comes up short, we deposit back to the bank and report failure.
+     * take comes up short, we give both back and report failure.
      */
     public static boolean spend(Player player, long spurs) {
         if (spurs <= 0) return true;
@@ -220,12 +220,13 @@ public final class NumismaticsBridge {
         if (fromCash > 0) {
             long taken = SpurBalance.takeCoins(player, fromCash);
             if (taken < fromCash) {
-                // Inventory short despite the balance check above; refund
-                // to the bank to keep the wallet consistent.
+                // Inventory short despite the balance check above; the bank
+                // charge and the coins taken are both given back.
                 long refund = fromCash - taken;
                 BnsToolkit.LOG.warn("[bns/bank] inventory short by {} during spend; refunding bank", refund);
                 // The result of this deposit is ignored, and spend reports false either way.
-                deposit(player, fromBank + refund);
+                deposit(player, fromBank);
+                SpurBalance.giveCoins(player, taken);
                 return false;
             }
         }
