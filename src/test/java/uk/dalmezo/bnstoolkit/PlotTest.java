@@ -88,6 +88,8 @@ class PlotTest {
         assertTrue(game.type("/bns plot buy p009").contains("Unknown plot: p009"));
         game.type("/bns plot buy p001", "/bns plot buy p002");
         assertTrue(game.type("/bns plot buy p003").contains("At plot-slot cap (2 / 2). Upgrade your tier first."));
+        game.type("console /bns admin plot remove p002");
+        assertTrue(game.type("/bns plot buy p003").contains("That plot is already owned."));
     }
 
     @Test

@@ -101,7 +101,9 @@ public final class PlotCommands {
         int tier = pd.contains("bnsTier") ? pd.getInt("bnsTier") : 1;
         if (tier < 1 || tier > 13) tier = 1;
         int cap = CivicTier.byId(tier).plotSlots();
-        int owned = ownedPlotsOf(sp).size();
+        // Only the ids the server map still gives to this player count, so a plot an admin removed
+        // frees its slot, even if the owner was offline then.
+        int owned = (int) ownedPlotsOf(sp).stream().filter(id -> sp.getUUID().toString().equals(getOwnerUuid(sp.server, id))).count();
         // A tier with zero or fewer plot slots cannot own a plot at all; checking this before the
         // cap gives the tier message instead of "0 / 0".
         if (cap <= 0) { sp.sendSystemMessage(Component.literal("§cYou need tier 3 (Citizen) before owning a plot.")); return 0; }
