@@ -61,6 +61,7 @@ class TradeTest {
         assertTrue(game.type("trade farmer 0").contains("refused: out of stock"));
         assertTrue(game.type("trades farmer").contains("0: 20 minecraft:wheat -> 1 numismatics:spur (used 0/16)\n"));
         for (int i = 0; i < 9; i++) game.type("trade farmer 0");
+        assertTrue(game.type("trade farmer 0").contains("refused: out of stock"));
         assertEquals(25, SpurBalance.inventoryCoins(game.player));
         String sated = game.type("trades farmer");
         assertTrue(sated.contains("0: 20 minecraft:wheat -> 1 numismatics:spur (used 16/16) OUT OF STOCK"), sated);

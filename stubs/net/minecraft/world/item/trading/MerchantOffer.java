@@ -39,4 +39,6 @@ public class MerchantOffer {
     public boolean isOutOfStock() { return uses >= maxUses; }
 
     public void increaseUses() { uses++; }
+    public void resetUses() { uses = 0; }
+    public void setToOutOfStock() { uses = maxUses; }
 }

@@ -36,8 +36,21 @@ public final class VillageTrackedMerchantOffer extends MerchantOffer {
     @Override
     public void increaseUses() {
         // The use is counted first, then demand is consumed; the tracker is called on every use,
-        // including the one that fills the offer.
+        // including the one that fills the offer. A use that sates the village ends the offer.
         super.increaseUses();
         VillageDemandTracker.tryConsume(server, dim, tileX, tileZ, costItem);
+        outOfStockIfSated();
+    }
+
+    /** A restock refills the offer only while the village still wants the cost item. */
+    @Override
+    public void resetUses() {
+        super.resetUses();
+        outOfStockIfSated();
+    }
+
+    /** Marks the offer used up, as a sated village's new offers are, when under one unit of demand is left. */
+    private void outOfStockIfSated() {
+        if (VillageDemandTracker.queryDemand(server, dim, tileX, tileZ, costItem) < 1.0) setToOutOfStock();
     }
 }
