@@ -76,7 +76,9 @@ class TradeTest {
         assertEquals(25.0, VillageDemandTracker.queryDemand(game.server(), OVERWORLD, 1, 0, WHEAT));
         CompoundTag tile = ServerEconomyBridge.getKubeJSServerData(game.server()).getCompound("bnsVillageDemand")
                 .getCompound(VillageDemandTracker.tileKey(OVERWORLD, 0, 0));
-        tile.putLong("lastUpdated", System.currentTimeMillis() - 720_000);
+        tile.putLong("lastUpdated:" + WHEAT, System.currentTimeMillis() - 720_000);
+        assertTrue(VillageDemandTracker.tryConsume(game.server(), OVERWORLD, 0, 0, ResourceLocation.parse("minecraft:potato")));
+        assertEquals(5.0, VillageDemandTracker.queryDemand(game.server(), OVERWORLD, 0, 0, WHEAT), 0.05);
         assertEquals(5.0, VillageDemandTracker.queryDemand(game.server(), OVERWORLD, 0, 0, WHEAT), 0.05);
         assertFalse(VillageDemandTracker.tryConsume(game.server(), OVERWORLD, 0, 0, ResourceLocation.parse("numismatics:cog")));
         assertEquals(VillageDemand.DEFAULT_CAP, VillageDemand.capFor(ResourceLocation.parse("minecraft:cactus")));

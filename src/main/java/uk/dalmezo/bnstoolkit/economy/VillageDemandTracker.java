@@ -11,8 +11,8 @@ import uk.dalmezo.bnstoolkit.network.ServerEconomyBridge;
 /**
  * Per-village supply bookkeeping. Stored in the KubeJS server data under
  * {@code bnsVillageDemand}, as one {@link CompoundTag} per tile keyed on
- * "dim:tileX:tileZ", holding the supply per item id plus a
- * {@code lastUpdated} timestamp.
+ * "dim:tileX:tileZ", holding the supply per item id plus, per item, a
+ * {@code lastUpdated:<item id>} timestamp.
  *
  * <p>Decisions:
  * <ul>
@@ -67,12 +67,12 @@ public final class VillageDemandTracker {
         // counted twice later.
         if (current < 1.0) {
             tile.putDouble(item.toString(), Math.max(0, current));
-            tile.putLong("lastUpdated", now);
+            tile.putLong("lastUpdated:" + item, now);
             return false;
         }
-        // One lastUpdated stamp is shared by every item in the tile.
+        // Each item has its own stamp, so consuming one leaves the others' refill time alone.
         tile.putDouble(item.toString(), current - 1.0);
-        tile.putLong("lastUpdated", now);
+        tile.putLong("lastUpdated:" + item, now);
         return true;
     }
 
@@ -112,8 +112,8 @@ public final class VillageDemandTracker {
     }
 
     private static double refreshAndRead(CompoundTag tile, ResourceLocation item, long now) {
-        // 0 means the tile was never stamped, which skips the refill below.
-        long lastUpdated = tile.contains("lastUpdated") ? tile.getLong("lastUpdated") : 0;
+        // 0 means the item was never stamped in this tile, which skips the refill below.
+        long lastUpdated = tile.contains("lastUpdated:" + item) ? tile.getLong("lastUpdated:" + item) : 0;
         int cap = VillageDemand.capFor(item);
         String key = item.toString();
         double current;
@@ -133,8 +133,10 @@ public final class VillageDemandTracker {
                 current = refilled;
             }
         }
-        // Persist the refilled value back into the tile.
+        // Persist the refilled value back into the tile, stamped, so a later read refills only the
+        // time since this one.
         tile.putDouble(key, current);
+        tile.putLong("lastUpdated:" + key, now);
         return current;
     }
 
