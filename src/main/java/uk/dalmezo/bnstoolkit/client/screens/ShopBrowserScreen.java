@@ -93,6 +93,8 @@ public final class ShopBrowserScreen extends BaseBnsScreen {
             if (isMouseOver) {
                 ShopBrowserScreen.selected = itemId;
                 TierUpgradeScreen.playClick();
+                // The detail panel is rebuilt, so it shows the item its sell buttons now sell.
+                getGui().refreshWidgets();
                 return true;
             }
             return false;
