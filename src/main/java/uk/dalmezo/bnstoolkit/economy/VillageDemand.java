@@ -38,7 +38,10 @@ public final class VillageDemand {
         put("minecraft:wheat_seeds", 25);
         put("minecraft:sugar_cane", 25);
         put("minecraft:bamboo", 20);
-        put("minecraft:wool", 20);
+        for (String colour : new String[]{"white", "orange", "magenta", "light_blue", "yellow", "lime", "pink", "gray",
+                "light_gray", "cyan", "purple", "blue", "brown", "green", "red", "black"}) {
+            put("minecraft:" + colour + "_wool", 20);
+        }
         put("minecraft:string", 25);
         put("minecraft:leather", 18);
         put("minecraft:rabbit_hide", 12);
@@ -82,7 +85,7 @@ public final class VillageDemand {
         put("minecraft:clay_ball", 18);
         put("minecraft:clay", 15);
         put("minecraft:flint", 12);
-        put("minecraft:sticks", 25);
+        put("minecraft:stick", 25);
         put("minecraft:glass", 15);
         put("minecraft:glass_pane", 15);
         put("minecraft:oak_planks", 25);

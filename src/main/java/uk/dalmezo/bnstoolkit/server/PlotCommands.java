@@ -284,7 +284,7 @@ public final class PlotCommands {
         Optional<Team> plotsTeam = FtbBridge.getTeamByName(next.plotsTeam().name());
         // Without the plots team the plot is still saved, but the chunk stays unclaimed.
         if (plotsTeam.isPresent()) {
-            ResourceKey<Level> dimKey = sp.level().dimension();
+            ResourceKey<Level> dimKey = ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse(saveDim));
             FtbBridge.claimFor(plotsTeam.get(), src, dimKey, chunkX, chunkZ);
         }
 
