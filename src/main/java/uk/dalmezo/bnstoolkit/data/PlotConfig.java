@@ -144,7 +144,7 @@ public final class PlotConfig {
             }
         }
         // Unmodifiable, like the lists built by withPlot and withoutPlot.
-        return new PlotRegistry(spawnTeam, plotsTeam, java.util.Collections.unmodifiableList(plots));
+        return new PlotRegistry(spawnTeam, plotsTeam, Collections.unmodifiableList(plots));
     }
 
     private static TeamConfig parseTeam(JsonObject root, String key, String defaultName, String defaultColor, String defaultUuid) {

@@ -30,7 +30,7 @@ public final class SellCatalogue {
 
     static {
         // Insertion order is kept for anything that iterates PRICES.
-        Map<ResourceLocation, Long> m = new java.util.LinkedHashMap<>();
+        Map<ResourceLocation, Long> m = new LinkedHashMap<>();
         m.put(ResourceLocation.parse("minecraft:diamond"), 10L);
         m.put(ResourceLocation.parse("minecraft:diamond_block"), 90L);
         m.put(ResourceLocation.parse("minecraft:netherite_ingot"), 100L);

@@ -70,7 +70,7 @@ public final class NumismaticsBridge {
             bankManager = f.get(null);
 
             Class<?> mgrCls = Class.forName(BANK_MGR_FQN);
-            getAccountByPlayer = mgrCls.getMethod("getAccount", Class.forName("net.minecraft.world.entity.player.Player"));
+            getAccountByPlayer = mgrCls.getMethod("getAccount", Player.class);
             getAccountByUuid   = mgrCls.getMethod("getAccount", UUID.class);
             Class<?> typeCls = Class.forName(BANK_TYPE_FQN);
             getOrCreateAccount = mgrCls.getMethod("getOrCreateAccount", UUID.class, typeCls);

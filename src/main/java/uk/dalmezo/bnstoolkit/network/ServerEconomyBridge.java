@@ -360,11 +360,11 @@ public final class ServerEconomyBridge {
      *   3. Fallback — first 8 chars of the UUID so the plot still shows an owner.
      * Returns "?" if the UUID cannot be resolved at all.
      */
-    private static String resolveOwnerName(net.minecraft.server.MinecraftServer server, String uuidStr) {
+    private static String resolveOwnerName(MinecraftServer server, String uuidStr) {
         try {
             // A malformed UUID throws here and yields "?". A valid one missing from both the
             // player list and the profile cache yields "uuid:" plus its first 8 characters.
-            java.util.UUID id = java.util.UUID.fromString(uuidStr);
+            UUID id = UUID.fromString(uuidStr);
             ServerPlayer online = server.getPlayerList().getPlayer(id);
             if (online != null) return online.getName().getString();
             return server.getProfileCache().get(id)

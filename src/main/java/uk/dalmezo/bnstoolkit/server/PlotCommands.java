@@ -340,8 +340,8 @@ public final class PlotCommands {
     private static final String OWNERSHIP_KEY = "bnsPlots";
     private static final String PER_PLAYER_KEY = "bnsOwnedPlots";
 
-    private static java.util.List<String> ownedPlotsOf(ServerPlayer sp) {
-        java.util.List<String> out = new java.util.ArrayList<>();
+    private static List<String> ownedPlotsOf(ServerPlayer sp) {
+        List<String> out = new java.util.ArrayList<>();
         var pd = sp.getPersistentData();
         if (!pd.contains(PER_PLAYER_KEY)) return out;
         net.minecraft.nbt.ListTag list = pd.getList(PER_PLAYER_KEY, 8); // 8 = STRING
