@@ -62,8 +62,8 @@ public final class SpurBalance {
             }
             Long value = COIN_VALUES.get(id);
             if (value != null) {
-                // Widened to long before multiplying; 64 suns give 64 * 4096 = 262144.
-                total += (long) stack.getCount() * value;
+                // value is a long, so the product is one too; 64 suns give 64 * 4096 = 262144.
+                total += stack.getCount() * value;
             }
         }
         return total;
@@ -121,7 +121,7 @@ public final class SpurBalance {
                 // needed may exceed int, but the min with the stack count always fits.
                 int take = (int) Math.min(stack.getCount(), needed);
                 stack.shrink(take);
-                taken += (long) take * denomValue;
+                taken += take * denomValue;
                 needed -= take;
             }
         }

@@ -113,8 +113,7 @@ public final class NumismaticsBridge {
     private static Object lookupAccount(Player player) {
         if (!ready()) return null;
         try {
-            Object acc = getAccountByPlayer.invoke(bankManager, player);
-            return acc;
+            return getAccountByPlayer.invoke(bankManager, player);
         } catch (Throwable t) {
             BnsToolkit.LOG.debug("[bns/bank] getAccount(Player) failed: {}", t.toString());
             return null;

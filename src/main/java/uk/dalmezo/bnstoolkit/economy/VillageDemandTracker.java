@@ -129,8 +129,7 @@ public final class VillageDemandTracker {
             if (elapsed > 0) {
                 // Example: cap 25, current 10 and 720 s elapsed gives 10 + 720×25/3600 = 15,
                 // clamped at 25.
-                double refilled = Math.min(cap, current + (elapsed * cap * VillageDemand.REFRESH_PER_SECOND));
-                current = refilled;
+                current = Math.min(cap, current + (elapsed * cap * VillageDemand.REFRESH_PER_SECOND));
             }
         }
         // Persist the refilled value back into the tile, stamped, so a later read refills only the

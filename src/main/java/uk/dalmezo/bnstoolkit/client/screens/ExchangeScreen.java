@@ -154,8 +154,7 @@ public final class ExchangeScreen extends BaseBnsScreen {
             add(new LabelRow(this, "You get:        §a" + perUnit + " sp/unit§r"));
             add(new LabelRow(this, ""));
 
-            for (int n : new int[] { 1, 16, 64 }) {
-                final int count = n;
+            for (int count : new int[] { 1, 16, 64 }) {
                 // Decided when the widgets are built, so the button colour and the click guard use
                 // that snapshot of the inventory until the next refresh.
                 boolean haveEnough = onHand >= count;

@@ -110,17 +110,15 @@ public final class ShopBrowserScreen extends BaseBnsScreen {
             long sold = ClientBnsState.lifetimeSoldOf(selected);
             int feePct = ClientBnsState.effectiveFeePct;
             long perUnit = SellCatalogue.singleUnitPriceDisplay(selected, sold, feePct);
-            add(new LabelRow(this, "§e" + selected.toString() + "§r"));
+            add(new LabelRow(this, "§e" + selected + "§r"));
             add(new LabelRow(this, ""));
             add(new LabelRow(this, "List price: §6" + base + "§r"));
             add(new LabelRow(this, "Sold lifetime: §7" + sold + "§r"));
             add(new LabelRow(this, "Effective fee: §c" + feePct + "%§r"));
             add(new LabelRow(this, "You get: §a" + perUnit + " spurs / unit§r"));
             add(new LabelRow(this, ""));
-            for (int n : new int[]{1, 16, 64}) {
-                // The loop value is copied into a local so the lambda can capture it. `selected`
-                // is read when the button is clicked, not when it is built.
-                int count = n;
+            for (int count : new int[]{1, 16, 64}) {
+                // `selected` is read when the button is clicked, not when it is built.
                 add(SimpleTextButton.create(this, Component.literal("Sell " + count), Icon.empty(), b -> {
                     NetSend.runBns("sell " + selected + " " + count);
                     TierUpgradeScreen.playClick();
