@@ -10,6 +10,7 @@ import java.util.Set;
 import net.minecraft.resources.ResourceLocation;
 
 import uk.dalmezo.bnstoolkit.data.Bounty;
+import uk.dalmezo.bnstoolkit.data.CivicTier;
 import uk.dalmezo.bnstoolkit.data.Plot;
 
 /**
@@ -29,7 +30,7 @@ public final class ClientBnsState {
     public static volatile long spurs         = 0L;
     public static volatile long cashOnHand    = 0L;
     public static volatile long bankBalance   = 0L;
-    public static volatile int  effectiveFeePct = 25;
+    public static volatile int  effectiveFeePct = CivicTier.BAZAAR_BASE_FEE_PCT;
 
     // --- Snapshot sections, keyed for fast lookup ------------------------
     public static final Map<ResourceLocation, Long> lifetimeSold = new HashMap<>();

@@ -29,8 +29,8 @@ public final class PlotRegistry {
     /** Registry with the default teams and no plots. */
     public static PlotRegistry empty() {
         return new PlotRegistry(
-                new PlotConfig.TeamConfig("Spawn", "Spawn", "#00BFFF", "00000001-0000-0000-0000-000000000000"),
-                new PlotConfig.TeamConfig("Plots", "Plots", "#FFD700", "00000002-0000-0000-0000-000000000000"),
+                new PlotConfig.TeamConfig("Spawn", "Spawn", PlotConfig.DEFAULT_SPAWN_COLOR, "00000001-0000-0000-0000-000000000000"),
+                new PlotConfig.TeamConfig("Plots", "Plots", PlotConfig.DEFAULT_PLOTS_COLOR, "00000002-0000-0000-0000-000000000000"),
                 Collections.emptyList());
     }
 

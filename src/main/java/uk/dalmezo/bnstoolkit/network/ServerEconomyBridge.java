@@ -220,7 +220,7 @@ public final class ServerEconomyBridge {
         int tier = data.contains("bnsTier") ? data.getInt("bnsTier") : 1;
         // A missing tier, or one outside 1..13, is treated as tier 1. The bounty and plot
         // snapshots repeat this clamp and must stay in step with it.
-        if (tier < 1 || tier > 13) tier = 1;
+        if (tier < 1 || tier > CivicTier.MAX) tier = 1;
         CivicTier cfg = CivicTier.byId(tier);
 
         long cash = SpurBalance.inventoryCoins(sp);
@@ -275,7 +275,7 @@ public final class ServerEconomyBridge {
         }
 
         int tier = data.contains("bnsTier") ? data.getInt("bnsTier") : 1;
-        if (tier < 1 || tier > 13) tier = 1;
+        if (tier < 1 || tier > CivicTier.MAX) tier = 1;
         int slotCap = CivicTier.byId(tier).dailyBountySlots();
 
         PacketDistributor.sendToPlayer(sp,
@@ -309,7 +309,7 @@ public final class ServerEconomyBridge {
 
         // The cap depends only on the tier. It is not compared with the size of ownedIds here.
         int tier = sp.getPersistentData().contains("bnsTier") ? sp.getPersistentData().getInt("bnsTier") : 1;
-        if (tier < 1 || tier > 13) tier = 1;
+        if (tier < 1 || tier > CivicTier.MAX) tier = 1;
         int slotCap = CivicTier.byId(tier).plotSlots();
 
         PacketDistributor.sendToPlayer(sp, new PlotSnapshotPacket(owners, slotCap, ownedIds));

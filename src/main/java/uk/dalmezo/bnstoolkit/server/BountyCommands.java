@@ -123,7 +123,7 @@ public final class BountyCommands {
             sp.sendSystemMessage(Component.literal("§cThat bounty is on cooldown.")); return 0;
         }
         int tier = pd.contains("bnsTier") ? pd.getInt("bnsTier") : 1;
-        if (tier < 1 || tier > 13) tier = 1;
+        if (tier < 1 || tier > CivicTier.MAX) tier = 1;
         int cap = CivicTier.byId(tier).dailyBountySlots();
         if (active.getAllKeys().size() >= cap) {
             sp.sendSystemMessage(Component.literal("§cAll " + cap + " bounty slots are in use. Upgrade your tier or cancel one first."));

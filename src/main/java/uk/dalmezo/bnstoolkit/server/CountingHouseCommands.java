@@ -104,7 +104,7 @@ public final class CountingHouseCommands {
         // A missing tier counts as 1. Values outside 1..13 also fall back to 1, so byId always
         // gets an id in that range.
         int tier = pd.contains("bnsTier") ? pd.getInt("bnsTier") : 1;
-        if (tier < 1 || tier > 13) tier = 1;
+        if (tier < 1 || tier > CivicTier.MAX) tier = 1;
         int feePct = CivicTier.byId(tier).effectiveShopFeePct();
 
         // Lifetime sales for this item (per-player persistent counter)

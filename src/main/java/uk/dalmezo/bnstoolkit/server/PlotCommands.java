@@ -99,7 +99,7 @@ public final class PlotCommands {
         // A missing bnsTier reads as tier 1, and any stored value outside 1..13 is also treated as
         // tier 1 before the slot lookup.
         int tier = pd.contains("bnsTier") ? pd.getInt("bnsTier") : 1;
-        if (tier < 1 || tier > 13) tier = 1;
+        if (tier < 1 || tier > CivicTier.MAX) tier = 1;
         int cap = CivicTier.byId(tier).plotSlots();
         // Only the ids the server map still gives to this player count, so a plot an admin removed
         // frees its slot, even if the owner was offline then.

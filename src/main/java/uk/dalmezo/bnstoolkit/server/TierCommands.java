@@ -35,7 +35,7 @@ public final class TierCommands {
         CompoundTag pd = sp.getPersistentData();
         // A missing tier, or one outside 1..13, is tier 1, as the other commands read it.
         int tier = pd.contains("bnsTier") ? pd.getInt("bnsTier") : 1;
-        if (tier < 1 || tier > 13) tier = 1;
+        if (tier < 1 || tier > CivicTier.MAX) tier = 1;
         if (tier >= CivicTier.MAX) {
             sp.sendSystemMessage(Component.literal("§eYou are already " + CivicTier.byId(tier).name() + ", the top tier."));
             return 0;

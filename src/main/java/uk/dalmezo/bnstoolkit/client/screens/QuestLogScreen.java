@@ -159,7 +159,7 @@ public final class QuestLogScreen extends BaseBnsScreen {
             CivicTier cur = CivicTier.byId(ClientBnsState.tier);
             add(new Header(this, "  Current: \u00A7" + cur.colour().getChar() + cur.name()
                 + "\u00A7r \u00A77(tier " + cur.id() + "/13)\u00A7r"));
-            if (cur.id() < 13) {
+            if (cur.id() < CivicTier.MAX) {
                 CivicTier next = CivicTier.byId(cur.id() + 1);
                 add(new Header(this, "  Next: \u00A7" + next.colour().getChar() + next.name()
                     + "\u00A7r — \u00A76" + next.cost() + " sp\u00A7r"));

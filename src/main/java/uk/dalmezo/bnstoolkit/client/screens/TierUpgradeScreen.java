@@ -134,7 +134,7 @@ public final class TierUpgradeScreen extends BaseBnsScreen {
         public void addWidgets() {
             int currentTier = ClientBnsState.tier;
             // Tier 13 is the top of the ladder. At or above it there is no next tier to look up.
-            boolean atMax = currentTier >= 13; // Sovereign is tier 13
+            boolean atMax = currentTier >= CivicTier.MAX;
 
             if (atMax) {
                 add(new InfoLabel(this, "You have reached the Sovereign tier."));
